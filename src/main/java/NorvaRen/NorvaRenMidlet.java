@@ -6,16 +6,16 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.GameCanvas;
 
 /**
- * NorvaRen_2的MIDlet主類別.
+ * NorvaRenMidlet的MIDlet主類別.
  */
-public class NorvaRen_2 extends MIDlet {
+public class NorvaRenMidlet extends MIDlet {
 
-	public static NorvaRen_2 instance;
+	public static NorvaRenMidlet instance;
     private GameCanvas screen;
     public Display display;
 
     /* 建立FinMis的MIDlet */
-    public NorvaRen_2() {}
+    public NorvaRenMidlet() {}
 
     /* MIDlet開始执行 */
     public final void startApp() {
