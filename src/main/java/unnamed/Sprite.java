@@ -9,31 +9,31 @@ public final class Sprite {
     public boolean active; //active是啟動的意思
     
     /**
-     * Set by deactivate and cleared by reset; activating does not clear it, so it stays true until
-     * reset is called.
+     * Set by deactivate and cleared by reset; activating does not clear it, so the explosion
+     * keeps drawing until reset is called.
      */
-    public boolean finished;
+    public boolean exploding;
     /** 活動類型指標. */
     public int type;
-    /** 活動等級. */
-    public int level;
-    /** 活動座標與相關參數. */
-    public int x, y, minX, targetY, speed;
-    /** 活動XY最大距離. */
-    public int maxX, maxY;
+    /** 側射方向 (-1, 0, 1). */
+    public int direction;
+    /** 活動座標、生命值、傷害與種類. */
+    public int x, y, hp, damage, kind;
+    /** 每次移動的XY距離. */
+    public int stepX, stepY;
     /** 計數器. */
     public int counter;
-    /** 尺寸. */
-    public int size;
-    /** 上限. */
-    public int limit;
-    public int timer;
+    /** 分數. */
+    public int points;
+    /** 開火冷卻. */
+    public int cooldown;
+    public int frame;
 
     /**
      * 定義活動的基本方法.
      */
     public Sprite() {
-        // A new sprite starts inactive, not finished, with a zero timer; position fields keep Java
+        // A new sprite starts inactive, not exploding, at frame zero; the other fields keep Java
         // defaults of zero.
         reset();
     }
@@ -43,98 +43,95 @@ public final class Sprite {
      */
     public final void reset() {
         active = false;
-        finished = false;
-        timer = 0;
+        exploding = false;
+        frame = 0;
     }
 
     /**
-     * 停止活動並標記為結束.
+     * 停止活動並開始爆炸.
      */
     public final void deactivate() {
         active = false;
-        finished = true;
-        timer = 0;
+        exploding = true;
+        frame = 0;
     }
     
-    /*-----活動種類、X座標初始化-----*/
-    public final void activateAt(final int type, final int x) {
-        // Only type, x and counter change here; y, level and the bounds keep whatever a previous
-        // activation left.
+    /*-----活動X、Y座標初始化-----*/
+    public final void activateAt(final int x, final int y) {
+        // Only x, y and counter change here; type, hp, damage and the steps keep whatever a
+        // previous activation left.
         active = true;
         
-        this.type = type;
-        
         this.x = x;
+        this.y = y;
         counter = 0;
     }
-    /*-----活動種類、X座標、等級初始化-----*/
-    public final void activateWithLevel(final int type, final int x,
-    			final int level) {
+    /*-----活動X、Y座標、方向初始化-----*/
+    public final void activateWithDirection(final int x, final int y,
+    			final int direction) {
         active = true;
-        this.type = type;
         
         this.x = x;
+        this.y = y;
         counter = 0;
         
-        this.level = level;
+        this.direction = direction;
     }
 
     /**
-     * Also sets y, the target y and the size; level, limit and the bounds keep their earlier
+     * Sets the position, hp, damage and points; type, cooldown and the steps keep their earlier
      * values.
      */
-    public final void activate(final int type, final int x, final int y,
-                               final int targetY, final int size) {
+    public final void activate(final int x, final int y, final int hp,
+                               final int damage, final int points) {
         active = true;
-        this.type = type;
         
         this.x = x;
         this.y = y;
-        this.targetY = targetY;
-        this.size = size;
+        this.hp = hp;
+        this.damage = damage;
+        this.points = points;
         counter = 0;
     }
 
     /**
-     * Same as activate but also stores an upper limit.
+     * Same as activate but also sets the fire cooldown.
      */
-    public final void activateWithLimit(final int type, final int x, final int y,
-            			final int targetY, final int size, final int limit) {
+    public final void activateWithLimit(final int x, final int y, final int hp,
+            			final int damage, final int points, final int cooldown) {
 		this.active = true;
-		this.type = type;
 		this.x = x;
 		this.y = y;
-		this.targetY = targetY;
-		this.size = size;
+		this.hp = hp;
+		this.damage = damage;
+		this.points = points;
 		this.counter = 0;
-		this.limit = limit;
+		this.cooldown = cooldown;
     }
      
-    /*-----活動種類、X、Y座標、目標Y、尺寸與計數初始化-----*/
-    public final void activateWithTimer(final int type, final int x, final int y,
-                               final int targetY, final int size, 
-                               final int timer, final boolean activate) {
-        // The timer argument goes into counter rather than the timer field, and the activate flag
-        // is not read.
+    /*-----活動X、Y座標、生命值、傷害、分數與計數初始化-----*/
+    public final void activateInRow(final int x, final int y, final int hp,
+                               final int damage, final int points, 
+                               final int counter, final boolean activate) {
+        // The counter starts where the row places this sprite, and the activate flag is not read.
+        this.active = true;
+        this.x = x;
+        this.y = y;
+        this.hp = hp;
+        this.damage = damage;
+        this.points = points;
+        this.counter = counter;
+    }
+    
+    /*-----活動X、Y座標、種類與每次移動距離初始化-----*/
+    public final void activateWithBounds(final int x, final int y, final int type,
+                                final int stepX, final int stepY) {
         this.active = true;
         this.type = type;
         this.x = x;
         this.y = y;
-        this.targetY = targetY;
-        this.size = size;
-        this.counter = timer;
-    }
-    
-    /*-----活動種類、初始化X座標、最大距離-----*/
-    public final void activateWithBounds(final int type, final int x, final int minX,
-                                final int maxX, final int maxY) {
-        // Stores horizontal bounds and a vertical maximum; y is left unchanged.
-        this.active = true;
-        this.type = type;
-        this.x = x;
-        this.minX = minX;
-        this.maxX = maxX;
-        this.maxY = maxY;
+        this.stepX = stepX;
+        this.stepY = stepY;
         counter = 0;
     }
 }
