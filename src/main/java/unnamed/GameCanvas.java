@@ -3428,7 +3428,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       }
 
       if(keyCode == -7) {
-         this.menu.hide();
+         this.menu.exit();
          this.repaint();
       }
 
@@ -3499,19 +3499,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          this.repaint();
          return;
       case 0:
-         this.menu.hide();
+         this.menu.exit();
          this.repaint();
          return;
       case 1:
-         this.menu.hide();
+         this.menu.exit();
          this.restartGame();
          this.repaint();
          return;
       case 2:
-         this.menu.showMessage("游戏帮助", "游戏简介:邪恶军团为了称霸世界，派空中部队控制了天空，传说的空中战斗之王魂斗英雄，为了能在天空中自由飞翔，再战蓝天！__操作说明:游戏开始时左右键或数字键4,6 来切换男女主角;方向键和数字键2.4.6.8控制主角的移动,按中间确认键或数字键5来确定副枪的角度.__程序设计:张三");
+         this.menu.showText("游戏帮助", "游戏简介:邪恶军团为了称霸世界，派空中部队控制了天空，传说的空中战斗之王魂斗英雄，为了能在天空中自由飞翔，再战蓝天！__操作说明:游戏开始时左右键或数字键4,6 来切换男女主角;方向键和数字键2.4.6.8控制主角的移动,按中间确认键或数字键5来确定副枪的角度.__程序设计:张三");
          return;
       case 3:
-         this.menu.showMessage("客服信息", "客服电话:_(010)12345678__Email:_service@support.example");
+         this.menu.showText("客服信息", "客服电话:_(010)12345678__Email:_service@support.example");
          return;
       case 4:
          ((MIDlet)this.midlet).notifyDestroyed();
