@@ -633,7 +633,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                this.showHighScore(graphics);
                this.endShown = true;
                this.menuOpen = true;
-               this.menu.show();
             } else {
                graphics.setColor(0, 0, 0);
                graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -3232,7 +3231,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          this.showHighScore(graphics);
          this.endShown = true;
          this.menuOpen = true;
-         this.menu.show();
       } else {
          graphics.setColor(0, 0, 0);
          graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
@@ -3534,9 +3532,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
       graphics.setColor(255, 255, 255);
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-      // The name entry form is shown only when the score beats the lowest stored score.
+      // The name entry form is shown only when the score beats the lowest stored score; its save
+      // command opens the menu. Otherwise the menu opens at once.
       if(this.score > this.scores.getLowestScore()) {
          this.midlet.display.setCurrent(highScoreForm);
+      } else {
+         this.menu.show();
       }
 
    }

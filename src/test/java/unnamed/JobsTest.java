@@ -3,8 +3,13 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static unnamed.Phone.draw;
 import static unnamed.Phone.get;
 import static unnamed.Phone.number;
+import static unnamed.Phone.onHost;
+import static unnamed.Phone.set;
+import static unnamed.Phone.sprite;
+import static unnamed.Phone.sprites;
 import static unnamed.Phone.waitFor;
 
 import java.util.ArrayList;
@@ -42,5 +47,43 @@ public class JobsTest {
         assertTrue(game.gameThread.isAlive() && game.splashThread.isAlive());
         assertSame(game, Phone.current());
         Phone.paint(1);
+    }
+
+    @Test
+    public void job6GameOverAsksForANameAboveTheFifthBest() throws Exception {
+        Phone.play();
+        gameOver(500);
+        waitFor(() -> Phone.current() == GameCanvas.highScoreForm, 5000);
+        onHost(() -> {
+            GameCanvas.highScoreForm.nameField.setString("ABC");
+            GameCanvas.highScoreForm.commandAction(GameCanvas.highScoreForm.saveCommand, GameCanvas.highScoreForm);
+            return null;
+        });
+        waitFor(() -> Phone.current() == GameCanvas.getMenu(game), 5000);
+        ScoreStore table = new ScoreStore("NorvaRen");
+        assertEquals("ABC", table.names[0]);
+        assertEquals("[500, 100, 80, 60, 40]", Arrays.toString(table.scores));
+
+        Phone.play();
+        gameOver(0);
+        waitFor(() -> Phone.current() == GameCanvas.getMenu(game), 5000);
+        assertEquals(Arrays.toString(table.scores), Arrays.toString(new ScoreStore("NorvaRen").scores));
+    }
+
+    /** The player's last life lost to an enemy shot with the given score, then the end screen. */
+    private static void gameOver(int score) throws Exception {
+        onHost(() -> {
+            set(game, "score", score);
+            set(game, "lives", 1);
+            set(game, "invulnerable", false);
+            Sprite player = sprite("player");
+            Sprite shot = sprites("enemyBullets")[0];
+            shot.activateAt(player.x + 6, player.y + 10);
+            shot.type = 20;
+            draw(1);
+            assertEquals(2, number("screenState"));
+            draw(31);
+            return null;
+        });
     }
 }
