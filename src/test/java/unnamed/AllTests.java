@@ -8,6 +8,7 @@ import org.junit.runners.Suite;
  * rules they rest on, and the exit, which ends the MIDlet, last.
  */
 @RunWith(Suite.class)
-@Suite.SuiteClasses({JobsTest.class})
+@Suite.SuiteClasses({JobsTest.class, SpriteTest.class, TileSetTest.class, ScoreStoreTest.class,
+    MenuCanvasTest.class, GameCanvasTest.class, ExitTest.class})
 public class AllTests {
 }

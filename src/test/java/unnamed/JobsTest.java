@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.draw;
@@ -25,6 +26,8 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JobsTest {
 
+    static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
     private static GameCanvas game;
 
     @BeforeClass
@@ -47,6 +50,143 @@ public class JobsTest {
         assertTrue(game.gameThread.isAlive() && game.splashThread.isAlive());
         assertSame(game, Phone.current());
         Phone.paint(1);
+    }
+
+    @Test
+    public void job2AnyKeyThenLeftAndRightPickTheHero() throws Exception {
+        Phone.key('1');
+        assertEquals(-1, number("screenState"));
+        Phone.key(RIGHT);
+        assertEquals(1, number("menuMode"));
+        Phone.key('4');
+        assertEquals(0, number("menuMode"));
+        Phone.key('6');
+        Phone.paint(1);
+        Phone.key(LEFT_SOFT);
+        assertEquals(0, number("screenState"));
+        assertEquals(1, number("heroSkin"));
+        assertEquals(1, number("level"));
+        assertTrue(sprite("player").active);
+    }
+
+    @Test
+    public void job3BannerFadeInThenMoveShootAndScore() throws Exception {
+        Phone.paint(1);
+        Phone.key(FIRE);
+        assertEquals(4, number("screenState"));
+        waitFor(() -> number("screenState") == 1 && (Boolean) get(game, "introDone"), 10000);
+        onHost(() -> {
+            Phone.shield();
+            Sprite player = sprite("player");
+            player.x = 60;
+            player.y = 100;
+            game.keyPressed(RIGHT);
+            draw(1);
+            assertEquals(68, player.x);
+            game.keyReleased(RIGHT);
+            game.keyPressed('2');
+            draw(1);
+            assertEquals(92, player.y);
+            game.keyReleased('2');
+            return null;
+        });
+        waitFor(() -> Arrays.stream(sprites("bulletStraight")).anyMatch(shot -> shot.active), 3000);
+        onHost(() -> {
+            Sprite enemy = sprites("enemies")[0];
+            enemy.activateWithLimit(100, 100, 10, 10, 150, 7);
+            enemy.type = 0;
+            sprites("bulletStraight")[0].activateAt(85, 104);
+            int score = number("score");
+            draw(1);
+            assertTrue(enemy.exploding);
+            assertTrue(number("score") >= score + 150);
+            return null;
+        });
+    }
+
+    @Test
+    public void job4MidBossDropsAnItemThatPowersUpOrSwitchesWeapon() throws Exception {
+        onHost(() -> {
+            set(game, "frame", 350);
+            set(game, "spawnTimer", 41);
+            draw(1);
+            Sprite midBoss = sprites("enemies")[0];
+            assertTrue(midBoss.active);
+            assertEquals(1, midBoss.type);
+            assertTrue(midBoss.kind == 1 || midBoss.kind == 2);
+            draw(5);
+            midBoss.hp = 10;
+            sprites("bulletStraight")[0].activateAt(midBoss.x - 10, midBoss.y);
+            draw(1);
+            Sprite item = sprite("powerItem");
+            assertTrue(item.active);
+            assertEquals(midBoss.kind, item.kind);
+
+            pickUp(1);
+            assertEquals(3, number("powerLevel"));
+            assertEquals(300, number("sleepMs"));
+            int score = number("score");
+            pickUp(1);
+            assertTrue(number("score") >= score + 3000);
+            pickUp(2);
+            assertEquals(2, number("weaponType"));
+            assertEquals(100, number("sleepMs"));
+            assertEquals(60, sprite("player").damage);
+            return null;
+        });
+    }
+
+    /** An item of the given kind put on the player, and one paint to take it. */
+    private static void pickUp(int kind) throws Exception {
+        Sprite item = sprite("powerItem");
+        Sprite player = sprite("player");
+        item.activateAt(player.x, player.y);
+        item.kind = kind;
+        item.type = 32;
+        set(game, "bossAnimTimer", 0);
+        draw(1);
+        assertFalse(item.active);
+    }
+
+    @Test
+    public void job5ThreeBossesThenThePassScreen() throws Exception {
+        int[] bossTypes = {11, 12, 13};
+        int[] firstShots = {110, 130, 155};
+        for (int level = 1; level <= 3; level++) {
+            int bossType = bossTypes[level - 1];
+            int firstShot = firstShots[level - 1];
+            int next = level + 1;
+            onHost(() -> {
+                Phone.shield();
+                set(game, "frame", 945);
+                draw(1);
+                Sprite boss = sprite("boss");
+                assertEquals(bossType, boss.type);
+                for (int i = 0; i < 200 && !(Boolean) get(game, "bossActive"); i++) {
+                    draw(1);
+                }
+                Sprite shot = sprites("enemyBullets")[0];
+                assertTrue(shot.active);
+                assertEquals(firstShot, shot.type);
+                boss.hp = 10;
+                game.handleHit(sprites("bulletStraight")[0], boss, false, true);
+                assertEquals(next, number("level"));
+                for (int i = 0; i < 60 && number("screenState") != 0; i++) {
+                    draw(1);
+                }
+                assertEquals(0, number("screenState"));
+                draw(1);
+                if (next <= 3) {
+                    game.keyPressed(FIRE);
+                    draw(18);
+                    assertEquals(1, number("screenState"));
+                    assertEquals(next, number("level"));
+                } else {
+                    assertEquals(1, number("endTimer"));
+                }
+                return null;
+            });
+        }
     }
 
     @Test
@@ -85,5 +225,39 @@ public class JobsTest {
             draw(31);
             return null;
         });
+    }
+
+    @Test
+    public void job7MenuHelpPageAndBackToTheGame() throws Exception {
+        Phone.play();
+        Phone.key(LEFT_SOFT);
+        MenuCanvas menu = GameCanvas.getMenu(game);
+        waitFor(() -> Phone.current() == menu, 5000);
+        assertTrue(game.menuOpen);
+        onHost(() -> {
+            while ((Integer) get(menu, "selectedIndex") != 2) {
+                menu.keyPressed(DOWN);
+            }
+            menu.keyPressed(FIRE);
+            assertEquals(1, get(menu, "mode"));
+            assertEquals("游戏帮助", get(menu, "title"));
+            assertTrue(menu.lines.size() > 3);
+            menu.keyPressed(LEFT_SOFT);
+            assertEquals(0, get(menu, "mode"));
+            menu.keyPressed(RIGHT_SOFT);
+            return null;
+        });
+        waitFor(() -> Phone.current() == game, 5000);
+        assertFalse(game.menuOpen);
+
+        Phone.key(LEFT_SOFT);
+        waitFor(() -> Phone.current() == menu, 5000);
+        onHost(() -> {
+            menu.keyPressed(UP);
+            menu.keyPressed(FIRE);
+            return null;
+        });
+        waitFor(() -> Phone.current() == game, 5000);
+        assertEquals(-1, number("screenState"));
     }
 }
