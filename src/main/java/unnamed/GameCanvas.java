@@ -311,6 +311,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       this.screenState = -1;
       this.lives = 3;
       this.score = 0;
+      this.lifeBonusThreshold = 0;
       this.weaponType = 1;
       this.powerLevel = 2;
       this.bgOffsetX = 0;

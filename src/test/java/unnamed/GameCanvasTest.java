@@ -141,7 +141,7 @@ public class GameCanvasTest {
     }
 
     @Test
-    public void every30000PointsGiveALifeUpToNine() throws Exception {
+    public void every30000PointsOfAGameGiveALifeUpToNine() throws Exception {
         onHost(() -> {
             set(game, "score", 30000);
             draw(1);
@@ -150,9 +150,13 @@ public class GameCanvasTest {
             set(game, "score", 60000);
             draw(1);
             assertEquals(9, number("lives"));
-            set(game, "score", 90000);
+            return null;
+        });
+        Phone.play();
+        onHost(() -> {
+            set(game, "score", 30000);
             draw(1);
-            assertEquals(9, number("lives"));
+            assertEquals(4, number("lives"));
             return null;
         });
     }
