@@ -15,15 +15,15 @@ public class ExitTest {
     public void theMenusLastItemEndsTheMidlet() throws Exception {
         GameCanvas game = Phone.start();
         Phone.play();
-        Phone.key(-6);
+        Phone.key(JobsTest.LEFT_SOFT);
         MenuCanvas menu = GameCanvas.getMenu(game);
         Phone.waitFor(() -> Phone.current() == menu, 5000);
         Phone.onHost(() -> {
             while ((Integer) get(menu, "selectedIndex") != 0) {
-                menu.keyPressed(-2);
+                menu.keyPressed(JobsTest.DOWN);
             }
-            menu.keyPressed(-1);
-            menu.keyPressed(-5);
+            menu.keyPressed(JobsTest.UP);
+            menu.keyPressed(JobsTest.FIRE);
             return null;
         });
         Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != NorvaRenMidlet.instance, 5000);

@@ -8,7 +8,6 @@ import static unnamed.Phone.number;
 import static unnamed.Phone.onHost;
 import static unnamed.Phone.set;
 import static unnamed.Phone.sprite;
-import static unnamed.Phone.sprites;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,25 +118,16 @@ public class GameCanvasTest {
     public void aHitCostsALifeAndTheLastLifeEndsTheGame() throws Exception {
         onHost(() -> {
             set(game, "lives", 2);
-            hitPlayer();
+            Phone.hitPlayer();
             assertEquals(1, number("lives"));
             assertEquals(1, number("screenState"));
             assertTrue(sprite("player").active);
             assertTrue((Boolean) Phone.get(game, "invulnerable"));
-            hitPlayer();
+            Phone.hitPlayer();
             assertEquals(0, number("lives"));
             assertEquals(2, number("screenState"));
             return null;
         });
-    }
-
-    private static void hitPlayer() throws Exception {
-        set(Phone.game, "invulnerable", false);
-        Sprite player = sprite("player");
-        Sprite shot = sprites("enemyBullets")[0];
-        shot.activateAt(player.x + 6, player.y + 10);
-        shot.type = 20;
-        draw(1);
     }
 
     @Test

@@ -215,12 +215,7 @@ public class JobsTest {
         onHost(() -> {
             set(game, "score", score);
             set(game, "lives", 1);
-            set(game, "invulnerable", false);
-            Sprite player = sprite("player");
-            Sprite shot = sprites("enemyBullets")[0];
-            shot.activateAt(player.x + 6, player.y + 10);
-            shot.type = 20;
-            draw(1);
+            Phone.hitPlayer();
             assertEquals(2, number("screenState"));
             draw(31);
             return null;

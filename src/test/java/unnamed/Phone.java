@@ -116,6 +116,16 @@ final class Phone {
         set(game, "invulnerableTimer", 31);
     }
 
+    /** An enemy shot put on the vulnerable player, and one paint for it to hit. */
+    static void hitPlayer() throws Exception {
+        set(game, "invulnerable", false);
+        Sprite player = sprite("player");
+        Sprite shot = sprites("enemyBullets")[0];
+        shot.activateAt(player.x + 6, player.y + 10);
+        shot.type = 20;
+        draw(1);
+    }
+
     static Object get(Object owner, String name) throws Exception {
         return field(owner, name).get(owner);
     }
