@@ -3073,75 +3073,78 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     * the main slot is free.
     */
    private void attachBulletsToPlayer() {
+      // The game thread arms shots through its own cursors; the cursor fields belong to the paint
+      // thread's loops.
+      Sprite curBullet, curTarget, curDiag, curUp, curDown, curFast;
       if(this.introDone) {
          System.gc();
 
          for(int i = 0; i < this.bulletCount; ++i) {
             if(this.weaponType == 1) {
-               this.curBullet = this.bulletStraight[i];
-               if(this.curBullet.active) {
+               curBullet = this.bulletStraight[i];
+               if(curBullet.active) {
                   continue;
                }
 
-               this.curBullet.activateAt(this.player.x, this.player.y - 5);
+               curBullet.activateAt(this.player.x, this.player.y - 5);
                if(this.powerLevel == 2 || this.powerLevel == 3) {
-                  this.curUp = this.bulletUp[i];
-                  if(this.curUp.active) {
+                  curUp = this.bulletUp[i];
+                  if(curUp.active) {
                      continue;
                   }
 
-                  this.curUp.activateAt(this.player.x, this.player.y - 13);
-                  this.curDown = this.bulletDown[i];
-                  if(this.curDown.active) {
+                  curUp.activateAt(this.player.x, this.player.y - 13);
+                  curDown = this.bulletDown[i];
+                  if(curDown.active) {
                      continue;
                   }
 
-                  this.curDown.activateAt(this.player.x, this.player.y + 3);
+                  curDown.activateAt(this.player.x, this.player.y + 3);
                }
 
                if(this.powerLevel == 3) {
-                  this.curFast = this.bulletFast[i];
-                  if(this.curFast.active) {
+                  curFast = this.bulletFast[i];
+                  if(curFast.active) {
                      continue;
                   }
 
-                  this.curFast.activateAt(this.player.x, this.player.y + 3);
+                  curFast.activateAt(this.player.x, this.player.y + 3);
                }
             } else {
                if(this.powerLevel == 1) {
-                  this.curBullet = this.bulletStraight[i];
-                  if(this.curBullet.active) {
+                  curBullet = this.bulletStraight[i];
+                  if(curBullet.active) {
                      continue;
                   }
 
-                  this.curBullet.activateAt(this.player.x, this.player.y - 5);
+                  curBullet.activateAt(this.player.x, this.player.y - 5);
                }
 
                if(this.powerLevel == 2) {
-                  this.curBullet = this.bulletStraight[i];
-                  if(this.curBullet.active) {
+                  curBullet = this.bulletStraight[i];
+                  if(curBullet.active) {
                      continue;
                   }
 
-                  this.curBullet.activateAt(this.player.x, this.player.y - 5);
+                  curBullet.activateAt(this.player.x, this.player.y - 5);
                }
 
                if(this.powerLevel == 3) {
-                  this.curBullet = this.bulletStraight[i];
-                  if(this.curBullet.active) {
+                  curBullet = this.bulletStraight[i];
+                  if(curBullet.active) {
                      continue;
                   }
 
-                  this.curBullet.activateAt(this.player.x, this.player.y - 5);
+                  curBullet.activateAt(this.player.x, this.player.y - 5);
                }
             }
 
-            this.curTarget = this.bulletDiagUp[i];
-            if(!this.curTarget.active) {
-               this.curTarget.activateWithDirection(this.player.x - 11, this.player.y - 6, this.heroTilt);
-               this.curDiag = this.bulletDiagDown[i];
-               if(!this.curDiag.active) {
-                  this.curDiag.activateWithDirection(this.player.x - 11, this.player.y + 16, this.heroTilt);
+            curTarget = this.bulletDiagUp[i];
+            if(!curTarget.active) {
+               curTarget.activateWithDirection(this.player.x - 11, this.player.y - 6, this.heroTilt);
+               curDiag = this.bulletDiagDown[i];
+               if(!curDiag.active) {
+                  curDiag.activateWithDirection(this.player.x - 11, this.player.y + 16, this.heroTilt);
                   // Returns after arming one diagonal pair, so at most one pair of side shots is
                   // added per fire tick.
                   return;

@@ -92,6 +92,12 @@ public class JobsTest {
         });
         waitFor(() -> Arrays.stream(sprites("bulletStraight")).anyMatch(shot -> shot.active), 3000);
         onHost(() -> {
+            // The game thread fires while a paint is under way and leaves the paint's cursor alone.
+            Sprite cursor = new Sprite();
+            set(game, "curBullet", cursor);
+            freeShotsThenWaitForOne();
+            assertSame(cursor, get(game, "curBullet"));
+
             Sprite enemy = sprites("enemies")[0];
             enemy.activateWithLimit(100, 100, 10, 10, 150, 7);
             enemy.type = 0;
@@ -102,6 +108,15 @@ public class JobsTest {
             assertTrue(number("score") >= score + 150);
             return null;
         });
+    }
+
+    /** Frees the player's straight shots and returns the first one the game thread fires. */
+    private static Sprite freeShotsThenWaitForOne() throws Exception {
+        for (Sprite shot : sprites("bulletStraight")) {
+            shot.reset();
+        }
+        waitFor(() -> Arrays.stream(sprites("bulletStraight")).anyMatch(shot -> shot.active), 3000);
+        return Arrays.stream(sprites("bulletStraight")).filter(shot -> shot.active).findFirst().get();
     }
 
     @Test
