@@ -2362,7 +2362,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          }
 
          // A matching pickup raises powerLevel up to 3 and then gives 3000 points. A different
-         // kind switches weapon, which changes the fire interval (sleepMs) and the shot damage.
+         // kind switches weapon, which changes the fire interval (sleepMs) and the player's
+         // damage, which the main shots take when they are fired.
          if(this.powerItem.active && Math.abs(this.powerItem.x - this.player.x) < 14 && Math.abs(this.powerItem.y - this.player.y) < 14) {
             if(this.powerItem.kind == 1) {
                if(this.weaponType == 1) {
@@ -3087,6 +3088,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                }
 
                curBullet.activateAt(this.player.x, this.player.y - 5);
+               curBullet.damage = this.player.damage;
                if(this.powerLevel == 2 || this.powerLevel == 3) {
                   curUp = this.bulletUp[i];
                   if(curUp.active) {
@@ -3118,6 +3120,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                   }
 
                   curBullet.activateAt(this.player.x, this.player.y - 5);
+                  curBullet.damage = this.player.damage;
                }
 
                if(this.powerLevel == 2) {
@@ -3127,6 +3130,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                   }
 
                   curBullet.activateAt(this.player.x, this.player.y - 5);
+                  curBullet.damage = this.player.damage;
                }
 
                if(this.powerLevel == 3) {
@@ -3136,6 +3140,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                   }
 
                   curBullet.activateAt(this.player.x, this.player.y - 5);
+                  curBullet.damage = this.player.damage;
                }
             }
 

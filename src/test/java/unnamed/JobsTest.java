@@ -147,6 +147,14 @@ public class JobsTest {
             assertEquals(2, number("weaponType"));
             assertEquals(100, number("sleepMs"));
             assertEquals(60, sprite("player").damage);
+
+            Sprite shot = freeShotsThenWaitForOne();
+            Sprite enemy = sprites("enemies")[0];
+            enemy.activateWithLimit(100, 100, 60, 10, 150, 7);
+            enemy.type = 0;
+            shot.activateAt(85, 104);
+            draw(1);
+            assertFalse(enemy.active);
             return null;
         });
     }
