@@ -2967,7 +2967,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     * Bosses also raise hitFlash, and on death they advance the level and set screenState to 1.
     */
    public final void handleHit(Sprite shot, Sprite target, boolean dropsItem, boolean isBoss) {
-      if(!isBoss) {
+      if(!isBoss && !dropsItem) {
          if(target.type == 3 || target.type == 4) {
             this.bossFireFlag = true;
          }
@@ -2981,7 +2981,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                this.canSpawnEnemy = true;
             }
          }
-      } else {
+      } else if(isBoss) {
          this.hitFlash = true;
          target.hp -= shot.damage;
          shot.deactivate();
@@ -2996,9 +2996,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          }
       }
 
-      // This block runs on top of the branch above it, so a dropsItem target (type 1) takes the
-      // shot's damage twice per hit. The drop inherits the target's kind. A new drop spawns only
-      // when no power item is already active.
+      // A dropsItem target (type 1) is handled here alone, so it takes the shot's damage and gives
+      // its points once. The drop inherits the target's kind. A new drop spawns only when no power
+      // item is already active.
       if(dropsItem) {
          this.enemyGlow = true;
          target.hp -= shot.damage;

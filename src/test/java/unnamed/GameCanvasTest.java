@@ -72,16 +72,16 @@ public class GameCanvasTest {
     }
 
     @Test
-    public void aMidBossTakesDoubleDamageAndDropsItsKindOnlyWhenNoItemIsOut() throws Exception {
+    public void aMidBossDropsItsKindOnlyWhenNoItemIsOut() throws Exception {
         onHost(() -> {
             Sprite item = sprite("powerItem");
             item.reset();
             Sprite midBoss = new Sprite();
-            midBoss.activateWithLimit(120, 60, 40, 10, 500, 2);
+            midBoss.activateWithLimit(120, 60, 20, 10, 500, 2);
             midBoss.type = 1;
             midBoss.kind = 2;
             game.handleHit(shot(10), midBoss, true, false);
-            assertEquals(20, midBoss.hp);
+            assertEquals(10, midBoss.hp);
             assertFalse(item.active);
             game.handleHit(shot(10), midBoss, true, false);
             assertTrue(item.active);
