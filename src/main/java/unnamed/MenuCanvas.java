@@ -298,9 +298,9 @@ public final class MenuCanvas extends FullCanvas {
 					begin = i + 1;
 				}
 				else { begin = i; }
-				// The character that broke the line starts the next one, so the count restarts at
-				// one.
-				charCount = 1;
+				// The count restarts at the characters of the next line up to i: the one that broke
+				// the line, or none after a "_".
+				charCount = i + 1 - begin;
 			}
 		}
 		return lines;
