@@ -120,6 +120,7 @@ public final class ScoreStore {
                 } 
             }
         } catch (Exception e) {
+            System.out.println("Error saving records " + e.toString());
         }       
 
     }
