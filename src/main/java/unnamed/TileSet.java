@@ -30,7 +30,7 @@ public final class TileSet
      * @param height 區域高度
      * @param tileWidth 單格寬度
      * @param tileHeight 單格高度
-     * @return tIM 
+     * @return tileSet 
      */
     public static final TileSet create(final Image image, final int x, final int y,
                                         final int width, final int height, 
@@ -50,44 +50,43 @@ public final class TileSet
         }
         
         // new TileSet
-        TileSet tIM = new TileSet();
+        TileSet tileSet = new TileSet();
 
-        tIM.image = image;
-        tIM.tileWidth  = tileWidth;
-        tIM.tileHeight = tileHeight;
+        tileSet.image = image;
+        tileSet.tileWidth  = tileWidth;
+        tileSet.tileHeight = tileHeight;
 
         // Tiles are counted row by row from the top left. A 64x32 region of 16x16 tiles gives 4
         // columns and 2 rows, and tile 5 sits at (x+16, y+16).
-        int Cols = width / tileWidth;
-        int Rows = height / tileHeight;
-        int nIX = Cols * Rows;
+        int cols = width / tileWidth;
+        int rows = height / tileHeight;
+        int tileCount = cols * rows;
 
-        tIM.xOffsets = new int[nIX];
-        tIM.yOffsets = new int[nIX];
+        tileSet.xOffsets = new int[tileCount];
+        tileSet.yOffsets = new int[tileCount];
 
-        for (int j = Rows; --j >= 0; ) {
-            for (int i = Cols; --i >= 0; ) {
-                int ix = (j * Cols) + i;
-                tIM.xOffsets[ix] = x + (i * tileWidth);
-                tIM.yOffsets[ix] = y + (j * tileHeight);
+        for (int j = rows; --j >= 0; ) {
+            for (int i = cols; --i >= 0; ) {
+                int ix = (j * cols) + i;
+                tileSet.xOffsets[ix] = x + (i * tileWidth);
+                tileSet.yOffsets[ix] = y + (j * tileHeight);
             }
         }
-        return tIM;
+        return tileSet;
     }
 
     public final void drawTile(final Graphics g, final int index, final int x, final int y,
                                 final int align) {
-        // Bits 1 and 8 are Graphics.HCENTER and RIGHT; 2 and 0x20 are VCENTER and BOTTOM. Without
-        // these bits the point is the top-left corner.
-        final int hAlign = align & 9;
+        // Without these bits the point is the top-left corner.
+        final int hAlign = align & (Graphics.HCENTER | Graphics.RIGHT);
 
-        int vAlign = align & 0x22;
+        int vAlign = align & (Graphics.VCENTER | Graphics.BOTTOM);
 
-        int atX = (hAlign & 1) != 0 ? x - (tileWidth / 2) :
-                ((hAlign & 8) != 0 ? x - tileWidth : x);
+        int atX = (hAlign & Graphics.HCENTER) != 0 ? x - (tileWidth / 2) :
+                ((hAlign & Graphics.RIGHT) != 0 ? x - tileWidth : x);
 
-        int atY = (vAlign & 2) != 0 ? y - (tileHeight / 2) :
-                ((vAlign & 0x20) != 0 ? y - tileHeight : y);
+        int atY = (vAlign & Graphics.VCENTER) != 0 ? y - (tileHeight / 2) :
+                ((vAlign & Graphics.BOTTOM) != 0 ? y - tileHeight : y);
 
         // With an index map the caller's index is translated first; without one it selects the
         // tile directly.
