@@ -13,7 +13,6 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.midlet.MIDlet;
 
 public final class GameCanvas extends FullCanvas implements Runnable {
    public NorvaRenMidlet midlet;
@@ -716,7 +715,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                   // random explosions over the defeated boss
                   for(int i = 0; i < 3; ++i) {
                      int blastX = 0;
-                     int blastOffset = 0;
 
                      // Redraws until 100 < blastX < 176. Since the modulus is 150, this keeps it
                      // within 101 to 149.
@@ -783,7 +781,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                   for(int i = 0; i < 3; ++i) {
                      int blastX = 0;
-                     int blastOffset = 0;
 
                      for(; blastX <= 100 || blastX >= 176; blastX = Math.abs(this.random.nextInt()) % 150) {
                      }
@@ -831,7 +828,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                for(int i = 0; i < 5; ++i) {
                   int blastX = 0;
-                  int blastOffset = 0;
 
                   for(; blastX <= 80 || blastX >= 176; blastX = Math.abs(this.random.nextInt()) % 150) {
                   }
@@ -1009,7 +1005,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          if(this.inBoss) {
             if(this.bossEntered && this.bossActive) {
                if(this.level == 1) {
-                  int spareIndex = 0;
                   int shotCount = 0;
                   if(this.boss.active) {
                      if(this.boss.type == 11) {
@@ -1464,7 +1459,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          } else if(this.spawnTimer >= 40) {
             int roll = Math.abs(this.random.nextInt()) % 25;
             Math.abs(this.random.nextInt());
-            int spareIndex = 0;
             // Missile groups spawn only outside frames 300 to 450 and 650 to 800, the windows
             // around the mid-boss appearances, unless forceSpawn is set after a mid-boss dies.
             if(roll == 4 && !this.missileGroupAActive && this.frame < 900 && ((this.frame <= 300 || this.frame >= 450) && (this.frame <= 650 || this.frame >= 800) || this.forceSpawn)) {
@@ -1616,9 +1610,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                      // There is a 1-in-20 chance each frame that an enemy skips its movement for
                      // that frame.
                      if(Math.abs(this.random.nextInt()) % 20 == 0) {
-                        int spareA = 0;
-                        int spareB = 0;
-
                         for(int scan = 0; scan < this.enemyBulletCount; ++scan) {
                            this.curTarget = this.enemyBullets[scan];
                         }
@@ -3185,7 +3176,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       this.boss.reset();
       if(this.level == 1) {
          this.hitFlash = false;
-         int spareIndex = 0;
          this.bossSpawnFrame = 100;
          this.enemyBulletCount = 13;
          this.enemyCount = 5;
@@ -3259,7 +3249,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          this.attachBulletsToPlayer();
 
          try {
-            Thread.sleep((long)this.sleepMs);
+            Thread.sleep(this.sleepMs);
          } catch (Exception e) {
             System.out.println(e);
          }
@@ -3273,7 +3263,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                Thread.sleep(100L);
             }
 
-            Thread.sleep((long)this.splashDelay);
+            Thread.sleep(this.splashDelay);
             switch(this.screenState) {
             case -888:
                this.screenState = -444;
@@ -3521,7 +3511,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          this.menu.showText("客服信息", "客服电话:_(010)12345678__Email:_service@support.example");
          return;
       case 4:
-         ((MIDlet)this.midlet).notifyDestroyed();
+         this.midlet.notifyDestroyed();
          break;
       default:
          break;

@@ -127,7 +127,7 @@ public final class ScoreStore {
    
 	/**
 	 * 取排行榜最低分.
-	 * @return tmpScore 最低分
+	 * @return 最低分
 	 */
 	public final int getLowestScore() {
 		//RecordStore initialize
@@ -139,9 +139,7 @@ public final class ScoreStore {
       
 		// The last slot holds the lowest score because addScore keeps the table sorted in
 		// descending order.
-		int tmpScore = scores[4];
-      
-		return tmpScore;
+		return scores[4];
 	}
 
 	/**
