@@ -19,7 +19,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    public Thread splashThread;
    public Thread gameThread;
    private MenuCanvas menu;
-   public static GameCanvas.HighScoreForm highScoreForm;
+   public static HighScoreForm highScoreForm;
    public ScoreStore scores = new ScoreStore("NorvaRen");
    public int screenWidth;
    public int screenHeight;
@@ -181,7 +181,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       this.progressWidth = 0;
       this.progressFill = 0;
       this.midlet = owner;
-      highScoreForm = new GameCanvas.HighScoreForm();
+      highScoreForm = new HighScoreForm();
       String[] menuItems = new String[]{"返回游戏", "重新游戏", "游戏帮助", "客服信息", "退出游戏"};
       this.menu = new MenuCanvas(NorvaRenMidlet.instance, this, this, menuItems, -6, -7);
       this.screenWidth = this.getWidth();
@@ -3445,19 +3445,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    public final void handleGameKey(int keyCode) {
       if(this.introDone) {
          switch(this.mapKeyToAction(keyCode)) {
-         case 1:
+         case UP:
             this.moveKey = 2;
             return;
-         case 2:
+         case LEFT:
             this.moveKey = 4;
             return;
-         case 5:
+         case RIGHT:
             this.moveKey = 6;
             return;
-         case 6:
+         case DOWN:
             this.moveKey = 8;
             return;
-         case 8:
+         case FIRE:
             // Fire toggles slowed. While slowed, horizontal moves leave heroTilt fixed, which
             // locks the angle of the side shots.
             if(!this.slowed) {
@@ -3475,15 +3475,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
    private int mapKeyToAction(int keyCode) {
       if(keyCode == '5') {
-         return 8;
+         return FIRE;
       } else if(keyCode == '2') {
-         return 1;
+         return UP;
       } else if(keyCode == '8') {
-         return 6;
+         return DOWN;
       } else if(keyCode == '6') {
-         return 5;
+         return RIGHT;
       } else if(keyCode == '4') {
-         return 2;
+         return LEFT;
       } else {
          return this.getGameAction(keyCode);
       }
@@ -3557,8 +3557,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       public HighScoreForm() {
          super("恭喜进入前五名");
          this.owner = GameCanvas.this;
-         this.saveCommand = new Command("保存", 4, 1);
-         this.nameField = new TextField("请输入姓名", "", 3, 0);
+         this.saveCommand = new Command("保存", Command.OK, 1);
+         this.nameField = new TextField("请输入姓名", "", 3, TextField.ANY);
          this.addCommand(this.saveCommand);
          this.setCommandListener(this);
          this.append(this.nameField);
