@@ -1573,7 +1573,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         if(this.curBullet.type == 0 || this.curBullet.type == 2) {
                            if(this.curBullet.cooldown == 0) {
                               this.computeAim(this.curBullet, this.player);
-                              this.curTarget.activateWithBounds(this.curBullet.x, this.curBullet.y + 20, 88, this.aimDx, this.aimDy);
+                              this.curTarget.activateWithSteps(this.curBullet.x, this.curBullet.y + 20, 88, this.aimDx, this.aimDy);
                            }
                         } else if(this.curBullet.type == 1) {
                            if(this.curBullet.cooldown != 0) {
@@ -1723,14 +1723,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                   }
 
                   if(enemyType == 0) {
-                     this.curBullet.activateWithLimit(this.screenWidth, 0, 4 * this.enemyHp, this.enemyDamage, 150, 7);
+                     this.curBullet.activateWithCooldown(this.screenWidth, 0, 4 * this.enemyHp, this.enemyDamage, 150, 7);
                   } else if(enemyType == 2) {
-                     this.curBullet.activateWithLimit(this.screenWidth, this.screenHeight, 4 * this.enemyHp, this.enemyDamage, 150, 13);
+                     this.curBullet.activateWithCooldown(this.screenWidth, this.screenHeight, 4 * this.enemyHp, this.enemyDamage, 150, 13);
                   } else if(enemyType == 3) {
-                     this.curBullet.activateWithLimit(this.screenWidth / 2, 0, 10 * this.enemyHp, this.enemyDamage, 3 * this.difficultyStep, 13);
+                     this.curBullet.activateWithCooldown(this.screenWidth / 2, 0, 10 * this.enemyHp, this.enemyDamage, 3 * this.difficultyStep, 13);
                      this.canSpawnEnemy = false;
                   } else if(enemyType == 4) {
-                     this.curBullet.activateWithLimit(this.screenWidth / 2, this.screenHeight - 20, 10 * this.enemyHp, this.enemyDamage, 3 * this.difficultyStep, 13);
+                     this.curBullet.activateWithCooldown(this.screenWidth / 2, this.screenHeight - 20, 10 * this.enemyHp, this.enemyDamage, 3 * this.difficultyStep, 13);
                      this.canSpawnEnemy = false;
                   }
 
@@ -1741,7 +1741,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                // over the enemy slot currently being examined, whatever it held.
                if(this.midBossSpawned < 2) {
                   if(this.frame == 350 && this.midBossSpawned == 0) {
-                     this.curBullet.activateWithLimit(this.screenWidth - 10, this.screenHeight / 3, 60 * this.enemyHp, this.enemyDamage, 5 * this.difficultyStep, 2);
+                     this.curBullet.activateWithCooldown(this.screenWidth - 10, this.screenHeight / 3, 60 * this.enemyHp, this.enemyDamage, 5 * this.difficultyStep, 2);
                      ++this.midBossSpawned;
                      this.bossAnimTimer = 0;
                      if(Math.abs(this.random.nextInt()) % 2 == 0) {
@@ -1755,7 +1755,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                   }
 
                   if(this.frame == 700 && this.midBossSpawned == 1) {
-                     this.curBullet.activateWithLimit(this.screenWidth - 10, this.screenHeight / 3, 60 * this.enemyHp, this.enemyDamage, 5 * this.difficultyStep, 2);
+                     this.curBullet.activateWithCooldown(this.screenWidth - 10, this.screenHeight / 3, 60 * this.enemyHp, this.enemyDamage, 5 * this.difficultyStep, 2);
                      ++this.midBossSpawned;
                      this.bossAnimTimer = 0;
                      if(Math.abs(this.random.nextInt()) % 2 == 0) {

@@ -97,7 +97,7 @@ public final class Sprite {
     /**
      * Same as activate but also sets the fire cooldown.
      */
-    public final void activateWithLimit(final int x, final int y, final int hp,
+    public final void activateWithCooldown(final int x, final int y, final int hp,
             			final int damage, final int points, final int cooldown) {
 		this.active = true;
 		this.x = x;
@@ -124,7 +124,7 @@ public final class Sprite {
     }
     
     /*-----活動X、Y座標、種類與每次移動距離初始化-----*/
-    public final void activateWithBounds(final int x, final int y, final int type,
+    public final void activateWithSteps(final int x, final int y, final int type,
                                 final int stepX, final int stepY) {
         this.active = true;
         this.type = type;

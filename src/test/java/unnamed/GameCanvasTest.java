@@ -34,7 +34,7 @@ public class GameCanvasTest {
         onHost(() -> {
             int score = number("score");
             Sprite target = new Sprite();
-            target.activateWithLimit(50, 50, 20, 10, 300, 7);
+            target.activateWithCooldown(50, 50, 20, 10, 300, 7);
             target.type = 3;
             set(game, "canSpawnEnemy", false);
             Sprite shot = shot(10);
@@ -77,7 +77,7 @@ public class GameCanvasTest {
             Sprite item = sprite("powerItem");
             item.reset();
             Sprite midBoss = new Sprite();
-            midBoss.activateWithLimit(120, 60, 20, 10, 500, 2);
+            midBoss.activateWithCooldown(120, 60, 20, 10, 500, 2);
             midBoss.type = 1;
             midBoss.kind = 2;
             game.handleHit(shot(10), midBoss, true, false);
@@ -88,7 +88,7 @@ public class GameCanvasTest {
             assertEquals("120 60 2 32", item.x + " " + item.y + " " + item.kind + " " + item.type);
 
             Sprite other = new Sprite();
-            other.activateWithLimit(30, 30, 10, 10, 500, 2);
+            other.activateWithCooldown(30, 30, 10, 10, 500, 2);
             other.type = 1;
             other.kind = 1;
             game.handleHit(shot(10), other, true, false);

@@ -99,7 +99,7 @@ public class JobsTest {
             assertSame(cursor, get(game, "curBullet"));
 
             Sprite enemy = sprites("enemies")[0];
-            enemy.activateWithLimit(100, 100, 10, 10, 150, 7);
+            enemy.activateWithCooldown(100, 100, 10, 10, 150, 7);
             enemy.type = 0;
             sprites("bulletStraight")[0].activateAt(85, 104);
             int score = number("score");
@@ -150,7 +150,7 @@ public class JobsTest {
 
             Sprite shot = freeShotsThenWaitForOne();
             Sprite enemy = sprites("enemies")[0];
-            enemy.activateWithLimit(100, 100, 60, 10, 150, 7);
+            enemy.activateWithCooldown(100, 100, 60, 10, 150, 7);
             enemy.type = 0;
             shot.activateAt(85, 104);
             draw(1);

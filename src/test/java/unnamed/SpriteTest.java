@@ -23,7 +23,7 @@ public class SpriteTest {
         assertEquals("98 55 2250 10 1500",
                 sprite.x + " " + sprite.y + " " + sprite.hp + " " + sprite.damage + " " + sprite.points);
 
-        sprite.activateWithLimit(176, 0, 40, 10, 150, 7);
+        sprite.activateWithCooldown(176, 0, 40, 10, 150, 7);
         assertEquals("176 0 40 10 150 7", sprite.x + " " + sprite.y + " " + sprite.hp + " "
                 + sprite.damage + " " + sprite.points + " " + sprite.cooldown);
 
@@ -31,7 +31,7 @@ public class SpriteTest {
         assertEquals("206 110 20 10 100 -5", sprite.x + " " + sprite.y + " " + sprite.hp + " "
                 + sprite.damage + " " + sprite.points + " " + sprite.counter);
 
-        sprite.activateWithBounds(120, 80, 88, 7, -2);
+        sprite.activateWithSteps(120, 80, 88, 7, -2);
         assertEquals("120 80 88 7 -2",
                 sprite.x + " " + sprite.y + " " + sprite.type + " " + sprite.stepX + " " + sprite.stepY);
     }
