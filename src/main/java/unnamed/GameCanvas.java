@@ -55,9 +55,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    private Random random;
    private int bgOffsetX;
    private int bgOffsetY;
-   private int shotX;
-   private int clipOffsetA;
-   private int clipOffsetB;
+   private int boss1X;
+   private int boss2HeadOffset;
+   private int boss2LegOffset;
    private int bossOffsetX;
    private int midBossSpawned = 0;
    private int animFrame = 1;
@@ -131,8 +131,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    private Image bulletImage;
    private Image slaserImage;
    private Image enemy5Image;
-   private Image shipShotImage;
-   private Image bossImage;
+   private Image boss1Image;
+   private Image boss1FlashImage;
    private Image enemy5GlowImage;
    private Image lightImage;
    private Image boss3Image;
@@ -188,9 +188,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       this.screenHeight = this.getHeight();
       this.bgOffsetX = 0;
       this.bgOffsetY = 0;
-      this.shotX = 176;
-      this.clipOffsetA = 0;
-      this.clipOffsetB = 0;
+      this.boss1X = 176;
+      this.boss2HeadOffset = 0;
+      this.boss2LegOffset = 0;
       this.bossOffsetX = 0;
 
       try {
@@ -218,8 +218,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.bulletImage = Image.createImage("/res/bullet.png");
             this.slaserImage = Image.createImage("/res/slaser.png");
             this.enemy5Image = Image.createImage("/res/enemy5.png");
-            this.shipShotImage = Image.createImage("/res/b1.png");
-            this.bossImage = Image.createImage("/res/boss1_a.png");
+            this.boss1Image = Image.createImage("/res/b1.png");
+            this.boss1FlashImage = Image.createImage("/res/boss1_a.png");
             this.boss3Image = Image.createImage("/res/b3.png");
             this.boss3FlashImage = Image.createImage("/res/b3a.png");
             this.boss3FireImage = Image.createImage("/res/b3f.png");
@@ -315,9 +315,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       this.powerLevel = 2;
       this.bgOffsetX = 0;
       this.bgOffsetY = 0;
-      this.shotX = 176;
-      this.clipOffsetA = 0;
-      this.clipOffsetB = 0;
+      this.boss1X = 176;
+      this.boss2HeadOffset = 0;
+      this.boss2LegOffset = 0;
       this.bossOffsetX = 0;
       this.canSpawnEnemy = true;
       this.startLevel();
@@ -441,9 +441,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       this.introDone = false;
       this.introStep = 0;
       this.spawnTimer = 0;
-      this.shotX = 176;
-      this.clipOffsetA = 0;
-      this.clipOffsetB = 0;
+      this.boss1X = 176;
+      this.boss2HeadOffset = 0;
+      this.boss2LegOffset = 0;
       this.bossOffsetX = 0;
       this.bgOffsetX = 0;
       this.bgOffsetY = 0;
@@ -655,7 +655,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                graphics.drawImage(this.mapImage1, 176 + this.bgOffsetX, 0, 20);
                graphics.drawImage(this.mapImage1, 88 + this.bgOffsetX, 0, 20);
                graphics.drawImage(this.mapImage1, this.bgOffsetX, 0, 20);
-               graphics.drawImage(this.shipShotImage, this.shotX, 0, 20);
+               graphics.drawImage(this.boss1Image, this.boss1X, 0, 20);
                ++this.entranceTimer;
                if(this.entranceTimer >= 176) {
                   this.bossEntered = true;
@@ -682,13 +682,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                graphics.drawImage(this.mapImage2, 88 + this.bgOffsetX, 0, 20);
                graphics.drawImage(this.mapImage2, this.bgOffsetX, 0, 20);
                if(this.entranceTimer >= 91) {
-                  graphics.setClip(91 + this.clipOffsetA, 70, 85, 122);
-                  this.bossHeadSheet.drawTile(graphics, 0, 144 - this.clipOffsetA, 70, 20);
+                  graphics.setClip(91 + this.boss2HeadOffset, 70, 85, 122);
+                  this.bossHeadSheet.drawTile(graphics, 0, 144 - this.boss2HeadOffset, 70, 20);
                   graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
                }
 
                if(this.entranceTimer >= 32) {
-                  graphics.drawImage(this.bossLegImage, 144 - this.clipOffsetB, -20, 20);
+                  graphics.drawImage(this.bossLegImage, 144 - this.boss2LegOffset, -20, 20);
                }
 
                ++this.entranceTimer;
@@ -706,7 +706,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                   graphics.drawImage(this.mapImage1, 176 + this.bgOffsetX, 0, 20);
                   graphics.drawImage(this.mapImage1, 88 + this.bgOffsetX, 0, 20);
                   graphics.drawImage(this.mapImage1, this.bgOffsetX, 0, 20);
-                  graphics.drawImage(this.shipShotImage, 0, 0, 20);
+                  graphics.drawImage(this.boss1Image, 0, 0, 20);
 
                   for(int i = 0; i < 20; ++i) {
                      this.enemyBullets[i].reset();
@@ -867,7 +867,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
 
             if(this.inBoss) {
-               --this.shotX;
+               --this.boss1X;
             }
          } else if(this.level == 2) {
             if(this.frame >= 416) {
@@ -888,11 +888,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
             if(this.inBoss) {
                if(this.entranceTimer >= 91) {
-                  ++this.clipOffsetA;
+                  ++this.boss2HeadOffset;
                }
 
                if(this.entranceTimer >= 32) {
-                  ++this.clipOffsetB;
+                  ++this.boss2LegOffset;
                }
             }
          } else if(this.level == 3) {
@@ -2455,9 +2455,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         graphics.drawImage(this.mapImage1, 176 + this.bgOffsetX, 0, 20);
                         graphics.drawImage(this.mapImage1, 88 + this.bgOffsetX, 0, 20);
                         graphics.drawImage(this.mapImage1, this.bgOffsetX, 0, 20);
-                        graphics.drawImage(this.shipShotImage, 0, 0, 20);
+                        graphics.drawImage(this.boss1Image, 0, 0, 20);
                         if(this.hitFlash) {
-                           graphics.drawImage(this.bossImage, this.curBullet.x, this.curBullet.y + 3, 20);
+                           graphics.drawImage(this.boss1FlashImage, this.curBullet.x, this.curBullet.y + 3, 20);
                            this.hitFlash = false;
                         }
                      }
