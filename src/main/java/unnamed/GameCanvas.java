@@ -51,7 +51,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    private int enemyHp;
    private int enemyDamage;
    private int bossSpawnFrame;
-   private int difficultyStep;
+   private int scoreUnit;
    private Random random;
    private int bgOffsetX;
    private int bgOffsetY;
@@ -87,8 +87,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    private int missileDirB;
    private int sleepMs = 0;
    private int weaponType = 1;
-   private int bossAnimTimer = 0;
-   private boolean slowed = false;
+   private int itemKindTimer = 0;
+   private boolean angleLocked = false;
    private boolean introDone = false;
    private int introStep = 0;
    private int fadeStep = 18;
@@ -101,14 +101,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    private boolean gameOver = false;
    private boolean canSpawnEnemy = true;
    private int sideToggle = 0;
-   private boolean bossFireFlag = false;
+   private boolean heavyEnemyGlow = false;
    private boolean enemyGlow = false;
    private boolean forceSpawn = false;
    private int deltaX;
    private int deltaY;
    private int aimDx;
    private int aimDy;
-   private int startLevel = 1;
+   private int firstLevel = 1;
    private boolean assetsLoaded;
    private boolean endShown;
    private int endTimer;
@@ -345,7 +345,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       this.sleepMs = 200;
       this.weaponType = 1;
       this.powerItem.kind = 1;
-      this.slowed = false;
+      this.angleLocked = false;
       this.introDone = false;
    }
 
@@ -358,9 +358,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       this.heroTilt = 1;
       this.sleepMs = 200;
       this.weaponType = 1;
-      this.slowed = false;
+      this.angleLocked = false;
       this.introDone = false;
-      this.setLevel(this.startLevel);
+      this.setLevel(this.firstLevel);
    }
 
    private void setLevel(int newLevel) {
@@ -371,7 +371,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          this.enemyHp = 10;
          this.enemyDamage = 10;
          this.bossSpawnFrame = 944;
-         this.difficultyStep = 100;
+         this.scoreUnit = 100;
       }
 
       if(this.level == 2) {
@@ -380,7 +380,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          this.enemyHp = 10;
          this.enemyDamage = 10;
          this.bossSpawnFrame = 944;
-         this.difficultyStep = 100;
+         this.scoreUnit = 100;
       }
 
       if(this.level == 3) {
@@ -389,7 +389,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          this.enemyHp = 10;
          this.enemyDamage = 10;
          this.bossSpawnFrame = 944;
-         this.difficultyStep = 100;
+         this.scoreUnit = 100;
       }
 
       for(int i = 0; i < 20; ++i) {
@@ -1653,7 +1653,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                            this.curBullet.y -= 4;
                         }
 
-                        this.bossFireFlag = false;
+                        this.heavyEnemyGlow = false;
                      } else if(this.curBullet.type == 4) {
                         if(this.curBullet.counter < 40) {
                            this.curBullet.y -= 4;
@@ -1661,7 +1661,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                            this.curBullet.y += 4;
                         }
 
-                        this.bossFireFlag = false;
+                        this.heavyEnemyGlow = false;
                      }
 
                      ++this.curBullet.counter;
@@ -1727,10 +1727,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                   } else if(enemyType == 2) {
                      this.curBullet.activateWithCooldown(this.screenWidth, this.screenHeight, 4 * this.enemyHp, this.enemyDamage, 150, 13);
                   } else if(enemyType == 3) {
-                     this.curBullet.activateWithCooldown(this.screenWidth / 2, 0, 10 * this.enemyHp, this.enemyDamage, 3 * this.difficultyStep, 13);
+                     this.curBullet.activateWithCooldown(this.screenWidth / 2, 0, 10 * this.enemyHp, this.enemyDamage, 3 * this.scoreUnit, 13);
                      this.canSpawnEnemy = false;
                   } else if(enemyType == 4) {
-                     this.curBullet.activateWithCooldown(this.screenWidth / 2, this.screenHeight - 20, 10 * this.enemyHp, this.enemyDamage, 3 * this.difficultyStep, 13);
+                     this.curBullet.activateWithCooldown(this.screenWidth / 2, this.screenHeight - 20, 10 * this.enemyHp, this.enemyDamage, 3 * this.scoreUnit, 13);
                      this.canSpawnEnemy = false;
                   }
 
@@ -1741,9 +1741,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                // over the enemy slot currently being examined, whatever it held.
                if(this.midBossSpawned < 2) {
                   if(this.frame == 350 && this.midBossSpawned == 0) {
-                     this.curBullet.activateWithCooldown(this.screenWidth - 10, this.screenHeight / 3, 60 * this.enemyHp, this.enemyDamage, 5 * this.difficultyStep, 2);
+                     this.curBullet.activateWithCooldown(this.screenWidth - 10, this.screenHeight / 3, 60 * this.enemyHp, this.enemyDamage, 5 * this.scoreUnit, 2);
                      ++this.midBossSpawned;
-                     this.bossAnimTimer = 0;
+                     this.itemKindTimer = 0;
                      if(Math.abs(this.random.nextInt()) % 2 == 0) {
                         this.curBullet.kind = 1;
                      } else {
@@ -1755,9 +1755,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                   }
 
                   if(this.frame == 700 && this.midBossSpawned == 1) {
-                     this.curBullet.activateWithCooldown(this.screenWidth - 10, this.screenHeight / 3, 60 * this.enemyHp, this.enemyDamage, 5 * this.difficultyStep, 2);
+                     this.curBullet.activateWithCooldown(this.screenWidth - 10, this.screenHeight / 3, 60 * this.enemyHp, this.enemyDamage, 5 * this.scoreUnit, 2);
                      ++this.midBossSpawned;
-                     this.bossAnimTimer = 0;
+                     this.itemKindTimer = 0;
                      if(Math.abs(this.random.nextInt()) % 2 == 0) {
                         this.curBullet.kind = 1;
                      } else {
@@ -1849,17 +1849,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                this.powerItem.reset();
             }
 
-            if(this.bossAnimTimer >= 20) {
+            if(this.itemKindTimer >= 20) {
                if(this.powerItem.kind == 1) {
                   this.powerItem.kind = 2;
                } else {
                   this.powerItem.kind = 1;
                }
 
-               this.bossAnimTimer = 0;
+               this.itemKindTimer = 0;
             }
 
-            ++this.bossAnimTimer;
+            ++this.itemKindTimer;
             ++this.powerItem.counter;
          }
 
@@ -2440,13 +2440,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                      }
                   } else if(this.curBullet.type == 3) {
                      graphics.drawImage(this.enemy5Image, this.curBullet.x, this.curBullet.y, 20);
-                     if(this.bossFireFlag) {
+                     if(this.heavyEnemyGlow) {
                         graphics.drawImage(this.enemy5GlowImage, this.curBullet.x, this.curBullet.y + 3, 20);
                         graphics.drawImage(this.lightImage, this.curBullet.x - 10, this.curBullet.y - 4, 20);
                      }
                   } else if(this.curBullet.type == 4) {
                      graphics.drawImage(this.enemy5Image, this.curBullet.x, this.curBullet.y, 20);
-                     if(this.bossFireFlag) {
+                     if(this.heavyEnemyGlow) {
                         graphics.drawImage(this.enemy5GlowImage, this.curBullet.x, this.curBullet.y + 4, 20);
                         graphics.drawImage(this.lightImage, this.curBullet.x - 10, this.curBullet.y - 10, 20);
                      }
@@ -2538,7 +2538,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                   this.player.x -= 8;
                }
 
-               if(!this.slowed && this.heroTilt < 1) {
+               if(!this.angleLocked && this.heroTilt < 1) {
                   ++this.heroTilt;
                }
                break;
@@ -2547,7 +2547,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                   this.player.x += 8;
                }
 
-               if(!this.slowed && this.heroTilt > -1) {
+               if(!this.angleLocked && this.heroTilt > -1) {
                   --this.heroTilt;
                }
 
@@ -2960,7 +2960,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    public final void handleHit(Sprite shot, Sprite target, boolean dropsItem, boolean isBoss) {
       if(!isBoss && !dropsItem) {
          if(target.type == 3 || target.type == 4) {
-            this.bossFireFlag = true;
+            this.heavyEnemyGlow = true;
          }
 
          target.hp -= shot.damage;
@@ -3017,11 +3017,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          rowY = this.screenHeight - this.screenHeight / 2;
       }
 
-      this.sideMissilesA[0].activateInRow(this.screenWidth, rowY, 2 * this.enemyHp, this.enemyDamage, this.difficultyStep, 0, true);
-      this.sideMissilesA[1].activateInRow(this.screenWidth + 30, rowY, 2 * this.enemyHp, this.enemyDamage, this.difficultyStep, -5, true);
-      this.sideMissilesA[2].activateInRow(this.screenWidth + 60, rowY, 2 * this.enemyHp, this.enemyDamage, this.difficultyStep, -10, true);
-      this.sideMissilesA[3].activateInRow(this.screenWidth + 90, rowY, 2 * this.enemyHp, this.enemyDamage, this.difficultyStep, -15, true);
-      this.sideMissilesA[4].activateInRow(this.screenWidth + 120, rowY, 2 * this.enemyHp, this.enemyDamage, this.difficultyStep, -20, true);
+      this.sideMissilesA[0].activateInRow(this.screenWidth, rowY, 2 * this.enemyHp, this.enemyDamage, this.scoreUnit, 0, true);
+      this.sideMissilesA[1].activateInRow(this.screenWidth + 30, rowY, 2 * this.enemyHp, this.enemyDamage, this.scoreUnit, -5, true);
+      this.sideMissilesA[2].activateInRow(this.screenWidth + 60, rowY, 2 * this.enemyHp, this.enemyDamage, this.scoreUnit, -10, true);
+      this.sideMissilesA[3].activateInRow(this.screenWidth + 90, rowY, 2 * this.enemyHp, this.enemyDamage, this.scoreUnit, -15, true);
+      this.sideMissilesA[4].activateInRow(this.screenWidth + 120, rowY, 2 * this.enemyHp, this.enemyDamage, this.scoreUnit, -20, true);
    }
 
    private void fireMissileGroupB(int direction) {
@@ -3032,9 +3032,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          rowY = this.screenHeight - this.screenHeight / 3;
       }
 
-      this.sideMissilesB[0].activateInRow(this.screenWidth, rowY, 2 * this.enemyHp, this.enemyDamage, this.difficultyStep, 0, true);
-      this.sideMissilesB[1].activateInRow(this.screenWidth + 50, rowY, 2 * this.enemyHp, this.enemyDamage, this.difficultyStep, -5, true);
-      this.sideMissilesB[2].activateInRow(this.screenWidth + 100, rowY, 2 * this.enemyHp, this.enemyDamage, this.difficultyStep, -10, true);
+      this.sideMissilesB[0].activateInRow(this.screenWidth, rowY, 2 * this.enemyHp, this.enemyDamage, this.scoreUnit, 0, true);
+      this.sideMissilesB[1].activateInRow(this.screenWidth + 50, rowY, 2 * this.enemyHp, this.enemyDamage, this.scoreUnit, -5, true);
+      this.sideMissilesB[2].activateInRow(this.screenWidth + 100, rowY, 2 * this.enemyHp, this.enemyDamage, this.scoreUnit, -10, true);
    }
 
    /**
@@ -3179,9 +3179,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          this.bossSpawnFrame = 100;
          this.enemyBulletCount = 13;
          this.enemyCount = 5;
-         this.difficultyStep = 100;
+         this.scoreUnit = 100;
          this.boss.type = 11;
-         this.boss.activate(98, 55, 225 * this.enemyHp, this.enemyDamage, 15 * this.difficultyStep);
+         this.boss.activate(98, 55, 225 * this.enemyHp, this.enemyDamage, 15 * this.scoreUnit);
       }
 
       if(this.level == 2) {
@@ -3189,9 +3189,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          this.bossSpawnFrame = 100;
          this.enemyBulletCount = 15;
          this.enemyCount = 5;
-         this.difficultyStep = 100;
+         this.scoreUnit = 100;
          this.boss.type = 12;
-         this.boss.activate(98, 55, 300 * this.enemyHp, this.enemyDamage, 20 * this.difficultyStep);
+         this.boss.activate(98, 55, 300 * this.enemyHp, this.enemyDamage, 20 * this.scoreUnit);
       }
 
       if(this.level == 3) {
@@ -3199,9 +3199,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          this.bossSpawnFrame = 100;
          this.enemyBulletCount = 38;
          this.enemyCount = 5;
-         this.difficultyStep = 100;
+         this.scoreUnit = 100;
          this.boss.type = 13;
-         this.boss.activate(70, 25, 300 * this.enemyHp, this.enemyDamage, 30 * this.difficultyStep);
+         this.boss.activate(70, 25, 300 * this.enemyHp, this.enemyDamage, 30 * this.scoreUnit);
       }
 
       if(this.bossActive) {
@@ -3458,14 +3458,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.moveKey = 8;
             return;
          case FIRE:
-            // Fire toggles slowed. While slowed, horizontal moves leave heroTilt fixed, which
+            // Fire toggles angleLocked. While it is set, horizontal moves leave heroTilt fixed, which
             // locks the angle of the side shots.
-            if(!this.slowed) {
-               this.slowed = true;
+            if(!this.angleLocked) {
+               this.angleLocked = true;
                return;
             }
 
-            this.slowed = false;
+            this.angleLocked = false;
             break;
          default:
             break;

@@ -166,7 +166,7 @@ public class JobsTest {
         item.activateAt(player.x, player.y);
         item.kind = kind;
         item.type = 32;
-        set(game, "bossAnimTimer", 0);
+        set(game, "itemKindTimer", 0);
         draw(1);
         assertFalse(item.active);
     }
