@@ -16,7 +16,7 @@ import javax.microedition.lcdui.TextField;
 
 public final class GameCanvas extends FullCanvas implements Runnable {
    public NorvaRenMidlet midlet;
-   public Thread splashThread;
+   public Thread repaintThread;
    public Thread gameThread;
    private MenuCanvas menu;
    public static HighScoreForm highScoreForm;
@@ -167,12 +167,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    private TileSet xtiao1Sheet;
    public boolean menuOpen;
    public Image logoImage;
-   private int splashDelay;
+   private int repaintDelay;
    private int screenState;
 
    public GameCanvas(NorvaRenMidlet owner) {
       this.menuOpen = false;
-      this.splashDelay = 1000;
+      this.repaintDelay = 1000;
       this.screenState = -888;
       // The progress bar lies centred on a 120-pixel logo area, 20 pixels in, and 48 pixels below
       // the middle of the screen.
@@ -323,7 +323,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       this.startLevel();
       // These two checks call startThreads twice only if both fields are null. The first call
       // fills both fields, so the second check never fires.
-      if(this.splashThread == null) {
+      if(this.repaintThread == null) {
          this.startThreads();
       }
 
@@ -2880,7 +2880,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.invulnerable = false;
          }
       } else if(this.level == 1) {
-         if(this.splashThread == null) {
+         if(this.repaintThread == null) {
             this.startThreads();
          }
 
@@ -3243,7 +3243,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
    public final void run() {
       // One Runnable serves two threads: the loop a thread stays in is chosen by comparing the
-      // current thread against gameThread and splashThread. The game thread only spawns player
+      // current thread against gameThread and repaintThread. The game thread only spawns player
       // shots, then sleeps for sleepMs, so sleepMs sets the fire rate.
       while(Thread.currentThread() == this.gameThread) {
          this.attachBulletsToPlayer();
@@ -3255,15 +3255,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          }
       }
 
-      // The splash thread drives the logo sequence and the repaints. While menuOpen is true it
+      // The repaint thread drives the logo sequence and the repaints. While menuOpen is true it
       // polls every 100 ms and does not repaint, so the canvas stays frozen under the menu.
-      while(Thread.currentThread() == this.splashThread) {
+      while(Thread.currentThread() == this.repaintThread) {
          try {
             while(this.menuOpen) {
                Thread.sleep(100L);
             }
 
-            Thread.sleep(this.splashDelay);
+            Thread.sleep(this.repaintDelay);
             switch(this.screenState) {
             case -888:
                this.screenState = -444;
@@ -3275,7 +3275,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                // takes about nine repaints after the 2000 ms hold.
                if(this.progressFill > 80) {
                   this.screenState = -2;
-                  this.splashDelay = 100;
+                  this.repaintDelay = 100;
                   this.logoImage = null;
                   System.gc();
                }
@@ -3301,11 +3301,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       // this may run only once per Thread object, and the null checks in callers are what guard
       // it.
       this.gameThread.start();
-      if(this.splashThread == null) {
-         this.splashThread = new Thread(this);
+      if(this.repaintThread == null) {
+         this.repaintThread = new Thread(this);
       }
 
-      this.splashThread.start();
+      this.repaintThread.start();
    }
 
    public final void paintMenuOne(Graphics graphics) {

@@ -47,7 +47,7 @@ public class JobsTest {
         }, 40000);
         assertEquals(Arrays.asList(-888, -444, -2), states);
         assertTrue(game.progressFill > 80);
-        assertTrue(game.gameThread.isAlive() && game.splashThread.isAlive());
+        assertTrue(game.gameThread.isAlive() && game.repaintThread.isAlive());
         assertSame(game, Phone.current());
         Phone.paint(1);
     }
