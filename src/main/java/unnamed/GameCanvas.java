@@ -3067,7 +3067,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    private void attachBulletsToPlayer() {
       // The game thread arms shots through its own cursors; the cursor fields belong to the paint
       // thread's loops.
-      Sprite curBullet, curTarget, curDiag, curUp, curDown, curFast;
+      Sprite curBullet, curDiagUp, curDiagDown, curUp, curDown, curFast;
       if(this.introDone) {
          System.gc();
 
@@ -3135,12 +3135,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                }
             }
 
-            curTarget = this.bulletDiagUp[i];
-            if(!curTarget.active) {
-               curTarget.activateWithDirection(this.player.x - 11, this.player.y - 6, this.heroTilt);
-               curDiag = this.bulletDiagDown[i];
-               if(!curDiag.active) {
-                  curDiag.activateWithDirection(this.player.x - 11, this.player.y + 16, this.heroTilt);
+            curDiagUp = this.bulletDiagUp[i];
+            if(!curDiagUp.active) {
+               curDiagUp.activateWithDirection(this.player.x - 11, this.player.y - 6, this.heroTilt);
+               curDiagDown = this.bulletDiagDown[i];
+               if(!curDiagDown.active) {
+                  curDiagDown.activateWithDirection(this.player.x - 11, this.player.y + 16, this.heroTilt);
                   // Returns after arming one diagonal pair, so at most one pair of side shots is
                   // added per fire tick.
                   return;
